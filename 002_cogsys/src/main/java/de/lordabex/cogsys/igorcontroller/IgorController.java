@@ -331,7 +331,7 @@ public class IgorController implements IIgorController{
 		try {
 			SimpleCalcParser.expr_return root = parser.expr();
 
-			Iterator<CommonToken> iter =  tokens.getTokens().iterator();
+			Iterator<CommonToken> iter =  tokens.getTokens().stream().map(CommonToken.class::cast).iterator();
 
 			while(iter.hasNext()) {
 				CommonToken commonToken = iter.next();
