@@ -11,6 +11,7 @@ import de.sysaria.cogsys.app2igor.iface.App2IgorInterop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -261,8 +262,8 @@ public class IgorController implements IIgorController{
 	}
 
 	/**
-	 * The property is set on a local copy that is never stored, so only the static field changes.
-	 * It changes only when the file loads.
+	 * The property is stored back to the preferences file, and the static field changes too. Both
+	 * change only when the file loads.
 	 */
 	public static void setIgorVersionProperty(String version){
 		Properties props = new Properties();		
@@ -270,6 +271,7 @@ public class IgorController implements IIgorController{
 		try {
 			props.load(new FileInputStream(propertiesFile));
 			props.setProperty("igor_version", version);
+			props.store(new FileOutputStream(propertiesFile), null);
 			igorVersion = version;
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(IgorController.class.getName()).log(Level.SEVERE, null, ex);

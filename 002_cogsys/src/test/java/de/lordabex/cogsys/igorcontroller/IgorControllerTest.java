@@ -79,6 +79,17 @@ public class IgorControllerTest {
 	}
 
 	@Test
+	public void setIgorVersionPropertyStoresTheVersion() {
+		try {
+			IgorController.setIgorVersionProperty("2.3");
+			assertEquals("2.3", IgorController.getIgorVersion());
+			assertTrue(IgorController.igorVersion("2.3"));
+		} finally {
+			IgorController.setIgorVersionProperty("2.2");
+		}
+	}
+
+	@Test
 	public void antlrLearningPrintsTokensAndTree() {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();

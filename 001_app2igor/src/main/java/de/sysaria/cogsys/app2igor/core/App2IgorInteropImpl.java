@@ -57,10 +57,9 @@ public class App2IgorInteropImpl implements App2IgorInterop {
             String strLine;
             while ((strLine = br.readLine()) != null) {
                 if (strLine.trim().startsWith("fmod")) {
-                    // replaceAll removes every occurrence, including ones inside the name. "fmod
-                    // LAST is" gives "LAST", but a name containing "is" loses those letters.
-                    strLine = strLine.replaceAll("fmod", "");
-                    strLine = strLine.replaceAll("is", "");
+                    // The name is what stands between "fmod" and the closing "is": "fmod LAST
+                    // is" gives "LAST", and "fmod list is" gives "list".
+                    strLine = strLine.trim().replaceFirst("^fmod\\s+(.*)\\s+is$", "$1");
                     strLine = strLine.trim();
                     retVal.add(strLine);
                 }
@@ -126,8 +125,7 @@ public class App2IgorInteropImpl implements App2IgorInterop {
                     // The header is kept as the start of the code, and strLine is cleared. The
                     // append below then adds only a newline instead of the stripped name.
                     tmpModCode = strLine;
-                    strLine = strLine.replaceAll("fmod", "");
-                    strLine = strLine.replaceAll("is", "");
+                    strLine = strLine.trim().replaceFirst("^fmod\\s+(.*)\\s+is$", "$1");
                     strLine = strLine.trim();
                     tmpModName = strLine;
                     strLine = "";

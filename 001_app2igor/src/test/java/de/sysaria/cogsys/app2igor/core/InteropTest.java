@@ -89,11 +89,12 @@ public class InteropTest {
     @Test
     public void listsTheModulesOfAFile() throws Exception {
         App2IgorInterop interop = interop(input("fmod LAST is\n  sort Item .\nendfm\n\n"
-                + "fmod REV is\n  sort List .\nendfm\n"), "2.2");
-        assertEquals(Arrays.asList("LAST", "REV"), interop.getModuleNames());
+                + "fmod list is\n  sort List .\nendfm\n"), "2.2");
+        assertEquals(Arrays.asList("LAST", "list"), interop.getModuleNames());
         HashMap<String, String> modules = interop.getModules();
         assertEquals(2, modules.size());
-        assertEquals("fmod REV is\n  sort List .\nendfm\n", modules.get("REV"));
+        assertEquals("fmod list is\n  sort List .\nendfm\n", modules.get("list"));
+        assertTrue(modules.get("LAST").startsWith("fmod LAST is\n"));
     }
 
     @Test
