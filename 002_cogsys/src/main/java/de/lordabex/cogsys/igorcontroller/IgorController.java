@@ -347,7 +347,7 @@ public class IgorController implements IIgorController{
 			CommonTreeNodeStream nodes = new CommonTreeNodeStream((Tree) root.getTree());
 			nodes.getTreeAdaptor();
 
-			CommonTree commonTree = (CommonTree)parser.expr().getTree();
+			CommonTree commonTree = (CommonTree)root.getTree();
 
 			int indent=1;
 			

@@ -101,5 +101,6 @@ public class IgorControllerTest {
 		}
 		assertTrue(buf.toString().startsWith("0 12\n1 *\n2 3\n"));
 		assertTrue(buf.toString().contains("tree=(* 12 3)\n"));
+		assertTrue(buf.toString().endsWith("commonTree != null\n   12\n   3\n"));
 	}
 }

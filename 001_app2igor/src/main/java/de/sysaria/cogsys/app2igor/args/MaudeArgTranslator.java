@@ -25,7 +25,7 @@ public class MaudeArgTranslator {
 	case NO_ADVISE:
 	    return "-no-advise";
 	case NO_MIFIX:
-	    return "-no-mifix";
+	    return "-no-mixfix";
 	case NO_WRAP:
 	    return "-no-wrap";
 	case ANSI_COLOR:

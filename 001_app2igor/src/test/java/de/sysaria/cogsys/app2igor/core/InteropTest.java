@@ -64,6 +64,14 @@ public class InteropTest {
     }
 
     @Test
+    public void noMifixGivesTheHypothesisInPrefixForm() throws Exception {
+        Runner r = await(interop(EXAMPLE, "2.2").startIgor(Arrays.asList("LAST"),
+                Arrays.asList(MaudeArgs.NO_BANNER, MaudeArgs.NO_MIFIX), false));
+        String first = r.getIgorResult().getResult().get(0)[0];
+        assertTrue(first, first.startsWith("hypo(__(eq_=_"));
+    }
+
+    @Test
     public void startIgorWithoutArgumentsWritesTheOutFile() throws Exception {
         String file = input(new String(Files.readAllBytes(Paths.get(EXAMPLE + ".maude"))));
         Runner r = await(interop(file, "2.2").startIgor(Arrays.asList("LAST"), true));
