@@ -71,8 +71,8 @@ public class IgorController implements IIgorController{
 
 	private IgorController(File file){
 
-		try {
-			preferencesProps.load(new FileInputStream(propertiesFile));
+		try (FileInputStream in = new FileInputStream(propertiesFile)) {
+			preferencesProps.load(in);
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(IgorController.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
@@ -268,10 +268,12 @@ public class IgorController implements IIgorController{
 	public static void setIgorVersionProperty(String version){
 		Properties props = new Properties();		
 
-		try {
-			props.load(new FileInputStream(propertiesFile));
+		try (FileInputStream in = new FileInputStream(propertiesFile)) {
+			props.load(in);
 			props.setProperty("igor_version", version);
-			props.store(new FileOutputStream(propertiesFile), null);
+			try (FileOutputStream out = new FileOutputStream(propertiesFile)) {
+				props.store(out, null);
+			}
 			igorVersion = version;
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(IgorController.class.getName()).log(Level.SEVERE, null, ex);
@@ -284,8 +286,8 @@ public class IgorController implements IIgorController{
 	public static String getIgorVersion(){
 		Properties props = new Properties();
 
-		try {
-			props.load(new FileInputStream(propertiesFile));
+		try (FileInputStream in = new FileInputStream(propertiesFile)) {
+			props.load(in);
 			// Requires igor_version in the file, otherwise get returns null and toString throws.
 			igorVersion = props.get("igor_version").toString();
 			return igorVersion;
@@ -305,8 +307,8 @@ public class IgorController implements IIgorController{
 	public static boolean igorVersion(String version){
 		Properties props = new Properties();
 
-		try {
-			props.load(new FileInputStream(propertiesFile));
+		try (FileInputStream in = new FileInputStream(propertiesFile)) {
+			props.load(in);
 			if(version.equals(props.get("igor_version").toString()))
 				return true;
 			else

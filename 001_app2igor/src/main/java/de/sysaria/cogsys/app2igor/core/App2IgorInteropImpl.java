@@ -48,9 +48,8 @@ public class App2IgorInteropImpl implements App2IgorInterop {
         // Reads the input file with ".maude" appended. If reading fails, the names collected so
         // far are returned and the error is only printed.
         List<String> retVal = new ArrayList<String>();
-        try {
-            FileInputStream fstream = new FileInputStream(center.getFile()
-                    + ".maude");
+        try (FileInputStream fstream = new FileInputStream(center.getFile()
+                + ".maude")) {
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -111,9 +110,8 @@ public class App2IgorInteropImpl implements App2IgorInterop {
         // Maps each module name to its source text, from the fmod line through endfm. A later
         // module with the same name replaces an earlier one.
         HashMap<String, String> retVal = new HashMap<String, String>();
-        try {
-            FileInputStream fstream = new FileInputStream(center.getFile()
-                    + ".maude");
+        try (FileInputStream fstream = new FileInputStream(center.getFile()
+                + ".maude")) {
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
 

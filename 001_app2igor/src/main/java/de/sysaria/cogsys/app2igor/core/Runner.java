@@ -50,7 +50,7 @@ public class Runner extends Thread {
     /**
      * The running Maude process.
      */
-    private Process proc;
+    private volatile Process proc;
 
     /**
      * A holder for the Module to be executed
@@ -70,12 +70,12 @@ public class Runner extends Thread {
     /**
      * This is a flag that indicates the finalization of an execution.
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     /**
      * This is a flag that indicates an execution has been interrupted.
      */
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     /**
      * The result of a correct igor execution.
@@ -135,12 +135,21 @@ public class Runner extends Thread {
          * exception, the execution will be stopped.
          */
         try {
-            // Commands are written to Maude's stdin by a separate thread while this thread waits
-            // for the process to exit.
+            // Commands are written to Maude's stdin by a separate thread while this thread reads
+            // its output and then waits for the process to exit.
             proc = rt.exec(command);
+            // An abort that came before the process existed ends it now.
+            if (interrupted) {
+                proc.toHandle().destroy();
+            }
             InputStream err = proc.getErrorStream();
             BufferedReader maudeErr = new BufferedReader(new InputStreamReader(
                     err));
+            // The error stream is read by a second thread, so that Maude never blocks on a full
+            // pipe.
+            List<String> errLines = new Vector<String>();
+            Thread errReader = new Thread(() -> maudeErr.lines().forEach(errLines::add));
+            errReader.start();
 
             // stream for advices and results
             InputStream in = proc.getInputStream();
@@ -152,21 +161,24 @@ public class Runner extends Thread {
                     proc.getOutputStream(), fileName + ".maude", functionName);
             executor.start();
 
-            // wait for the Maude process to finish
+            // read the output while Maude writes it, then wait for the Maude process to finish
+            List<String> outLines = new ArrayList<String>();
+            String text = "";
+            while ((text = maudeOut.readLine()) != null) {
+                outLines.add(text);
+            }
             int exitVal = proc.waitFor();
+            errReader.join();
 
             // Set by interrupt(), which destroys the process so waitFor returns. An empty array is
-            // returned without reading output or writing the output file.
+            // returned, dropping the output read, and no output file is written.
             if (interrupted) {
                 return new String[] {};
             }
 
             // if an error is found use the err-stream
-            BufferedReader out = (exitVal != 0) ? maudeErr : maudeOut;
-            String text = "";
-            while ((text = out.readLine()) != null) {
-                text.trim();
-                result.add(text);
+            for (String line : (exitVal != 0) ? errLines : outLines) {
+                result.add(line.trim());
             }
 
         } catch (IOException e) {
@@ -182,11 +194,11 @@ public class Runner extends Thread {
             File output = new File(fileName + ".out");
             try {
                 output.createNewFile();
-                BufferedWriter out = new BufferedWriter(new FileWriter(output));
-                for (String string : retVal) {
-                    out.write(string + "\n");
+                try (BufferedWriter out = new BufferedWriter(new FileWriter(output))) {
+                    for (String string : retVal) {
+                        out.write(string + "\n");
+                    }
                 }
-                out.close();
                 return retVal;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -222,10 +234,12 @@ public class Runner extends Thread {
     @Override
     public void interrupt() {
         // The flag is set before destroying the process so startIgor sees it when waitFor returns.
-        // This requires the process to have been started, since proc is assigned only inside
-        // startIgor.
+        // Before startIgor has started the process, it is left to startIgor to end it. Only the
+        // process is ended, so startIgor reads its output streams to their end, not to an error.
         interrupted = true;
-        proc.destroy();
+        if (proc != null) {
+            proc.toHandle().destroy();
+        }
     }
 
     /**

@@ -82,6 +82,15 @@ public class InteropTest {
     }
 
     @Test
+    public void aRunWithMoreOutputThanAPipeHoldsFinishes() throws Exception {
+        String file = input("fmod BIG is\n  protecting NAT .\n  sort L .\n  subsort Nat < L .\n"
+                + "  op __ : L L -> L [assoc] .\n  op up : Nat -> L .\n  var N : Nat .\n"
+                + "  eq up(0) = 0 .\n  eq up(s N) = up(N) s N .\nendfm\nred up(20000) .\n");
+        Runner r = await(interop(file, "2.2").startIgor(Arrays.asList("BIG"), false));
+        assertEquals(2, r.getIgorResult().getResult().size());
+    }
+
+    @Test
     public void abortIgorEndsASlowRunWithAnEmptyResult() throws Exception {
         String file = input("fmod SLOW is\n  protecting NAT .\n  op fib : Nat -> Nat .\n"
                 + "  var N : Nat .\n  eq fib(0) = 0 .\n  eq fib(1) = 1 .\n"
