@@ -177,9 +177,7 @@ public class IgorController implements IIgorController{
 
 	public Map<String, String> loadModules(){
 		try{
-			Map<String, String> knownModules = interop.getModules();
-
-			return knownModules;
+			return interop.getModules();
 		}catch(NullPointerException ex){
 			Logger.getLogger(IgorController.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -216,11 +214,8 @@ public class IgorController implements IIgorController{
 					Logger.getLogger(IgorController.class.getName()).log(Level.SEVERE, null, ex);
 				}
 			}
-			IgorResult res;
-
 			try {
-				res = igor.getIgorResult();
-				return res;
+				return igor.getIgorResult();
 			}catch(NullPointerException ex) {
 				Logger.getLogger(IgorController.class.getName()).log(Level.SEVERE, null, ex);
 			}
@@ -344,9 +339,7 @@ public class IgorController implements IIgorController{
 
 			System.out.println("tree=" + ((Tree) root.getTree()).toStringTree());
 
-			Tree tree=(Tree) root.getTree();
-
-			CommonTreeNodeStream nodes = new CommonTreeNodeStream((Tree) root.getTree());
+			CommonTreeNodeStream nodes = new CommonTreeNodeStream(root.getTree());
 			nodes.getTreeAdaptor();
 
 			CommonTree commonTree = (CommonTree)root.getTree();
