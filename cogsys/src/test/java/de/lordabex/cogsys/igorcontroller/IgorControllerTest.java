@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs in 002_cogsys, where the controller reads build/classes/.../preferences.properties, which
+ * Runs in cogsys, where the controller reads build/classes/.../preferences.properties, which
  * points at the stand-ins in stubs/.
  */
 public class IgorControllerTest {

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Runs Igor on a module of an input file through the controller. Arguments: the input file
- * (ending with ".maude") and the module name. Started in 002_cogsys, where the preferences are
+ * (ending with ".maude") and the module name. Started in cogsys, where the preferences are
  * read.
  */
 public class Example {
