@@ -118,7 +118,7 @@ public class IgorController implements IIgorController{
 	public StringBuilder igorOutputParsing(List<String[]> input){		
 		StringBuilder sb = new StringBuilder();
 		int synthesisNumber = 0;
-		boolean multipleSynthetisisedModules = false;
+		boolean synthesisFound = false;
 
 		for(String[] arr : input){
 			// Each array counts as one synthesis, numbered from 1. Its header is written only when
@@ -127,7 +127,7 @@ public class IgorController implements IIgorController{
 
 			for(String tmp : arr){
 				if(Pattern.matches("hypo.*", tmp)){
-					multipleSynthetisisedModules = true;
+					synthesisFound = true;
 					sb.append("------------------------------------\n");
 					sb.append("Synthesis "+synthesisNumber+"\n");
 					// The match is greedy, so everything up to the last "eq" on the line is
@@ -169,7 +169,7 @@ public class IgorController implements IIgorController{
 
 		// Drops the final two characters, the trailing newline and the character before it, but
 		// only when some line started with "hypo".
-		if(multipleSynthetisisedModules)
+		if(synthesisFound)
 			sb.replace(sb.length()-2 , sb.length(), "");
 		
 		return sb;
